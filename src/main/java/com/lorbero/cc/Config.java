@@ -95,7 +95,7 @@ public class Config {
 			conf = new Properties();
 			try {
 				// The leading slash resolves the name from the classpath root.
-				conf.load(Class.class
+				conf.load(Config.class
 						.getResourceAsStream("/suspicious-detector.properties"));
 			} catch (IOException e) {
 				e.printStackTrace();

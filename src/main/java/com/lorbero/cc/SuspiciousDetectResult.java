@@ -1,8 +1,11 @@
 package com.lorbero.cc;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +16,9 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
 import org.xml.sax.SAXException;
 
 /**
@@ -116,6 +121,30 @@ public class SuspiciousDetectResult {
 			root.add(p.toElement());
 		}
 		return doc;
+	}
+	
+	public void write(File file) {
+		OutputFormat format = OutputFormat.createPrettyPrint();
+		XMLWriter writer = null;
+		try {
+			// An existing file of the same name is overwritten. Errors are printed, not thrown.
+			writer = new XMLWriter(new FileOutputStream(file), format);
+			writer.write(toDocument());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if(writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	public String toXML() {

@@ -3,10 +3,6 @@ package com.lorbero.cc;
 import com.lorbero.cc.util.TextFileReader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,8 +10,6 @@ import java.util.List;
 import org.apache.commons.io.filefilter.FileFileFilter;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.dom4j.io.OutputFormat;
-import org.dom4j.io.XMLWriter;
 
 /**
  * A single shared instance, reached through getInstance.
@@ -141,31 +135,9 @@ public class SuspiciousDetector {
 	}
 	
 	public void write(SuspiciousDetectResult result) {
-		OutputFormat format = OutputFormat.createPrettyPrint();
-		XMLWriter writer = null;
 		String suspiciousRef = result.getReference();
 		// replace the 4-character extension of the reference with ".xml"
-		File file = new File(Config.getResultDir(), suspiciousRef.substring(0, suspiciousRef.length() - 4) + ".xml");
-		
-		try {
-			// An existing file of the same name is overwritten. Errors are printed, not thrown.
-			writer = new XMLWriter(new FileOutputStream(file), format);
-			writer.write(result.toDocument());
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if(writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		result.write(new File(Config.getResultDir(), suspiciousRef.substring(0, suspiciousRef.length() - 4) + ".xml"));
 	}
 	
 }
