@@ -1,5 +1,6 @@
 package com.lorbero.cc.parameter;
 
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
@@ -84,6 +85,12 @@ public class FingerprintParameter {
 	protected static void loadConf() {
 		if (conf == null) {
 			conf = new Properties();
+			try {
+				conf.load(FingerprintParameter.class
+						.getResourceAsStream("/fingerprint-parameter.properties"));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			// The fields are static, so reflection ignores this instance.
 			FingerprintParameter obj = new FingerprintParameter();
