@@ -34,7 +34,7 @@ public class StringFilter {
 	
 	public static List<Word> toWords(String str){
 		if(str==null) return null;
-		int j=0;
+		int j=-1;
 		int len=str.length();
 		List<Word> list=new ArrayList<Word>(str.length()/5);
 		StringBuffer buf=new StringBuffer();
@@ -48,6 +48,7 @@ public class StringFilter {
 				j=i;
 			}
 		}
+		if(buf.length()>0) 	list.add(new Word(buf.toString(),j+1,len));
 		return list;
 	}
 	public static String filter(String string){
@@ -79,7 +80,7 @@ public class StringFilter {
 		if(string==null || string.trim().length()==0) return 0;
 		int words=0;
 		int len=string.length();
-		boolean pre=true;
+		boolean pre=false;
 		for(int i=0;i<len;i++){
 			char c=string.charAt(i);
 			if(!isFilteredChar(c)){
@@ -90,9 +91,6 @@ public class StringFilter {
 			}else{
 				pre=false;
 			}
-		}
-		if(!pre){
-			words++;
 		}
 		return words;
 	}
