@@ -2,8 +2,6 @@ package com.lorbero.cc;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -11,16 +9,9 @@ public class EditDistanceTest {
 
 	@Test
 	public void mainPrintsDistanceAndBothSimilarities() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			EditDistance.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		String printed = TestData.stdout(() -> EditDistance.main(new String[0]));
 		// "dsg" keeps its d and g in the 28 characters, so 26 edits remain
-		assertEquals("26\n" + (2 / 3.0) + "\n" + (2 / 28.0) + "\n", buf.toString().replace("\r", ""));
+		assertEquals("26\n" + (2 / 3.0) + "\n" + (2 / 28.0) + "\n", printed.replace("\r", ""));
 	}
 
 	@Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,16 +40,8 @@ public class ResultAnalyzerTest {
 		writeXml(new File(results, "suspicious-document00001.xml"), plag("s.txt", 1000, 200), plag("s.txt", 1200, 300));
 		writeXml(new File(results, "unscored.xml"), plag("s.txt", 0, 300));
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			ResultAnalyzer.main(new String[] { "-x", results.getPath() });
-		} finally {
-			System.setOut(out);
-		}
+		String printed = TestData.stdout(() -> ResultAnalyzer.main(new String[] { "-x", results.getPath() }));
 		// recall 1, precision (1 + 200/300) / 2, granularity 2
-		String printed = buf.toString();
 		assertTrue(printed, printed.contains("recall: 1.0\tprecision: 0.8333333333333333\tgranularity: 2.0\toverall: "));
 		double[] r = new ResultAnalyzer(results.getPath()).overall();
 		assertEquals(2 * 0.8333333333 / 1.8333333333 * Math.log10(2) / Math.log10(3), r[3], 1e-9);

@@ -1,7 +1,10 @@
 package com.lorbero.cc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +51,21 @@ public class TestData {
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String out = IOUtils.toString(p.getInputStream(), "utf-8");
 		return new String[] { String.valueOf(p.waitFor()), out };
+	}
+
+	/** What the job prints to System.out while it runs. */
+	public static String stdout(Runnable job) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try {
+			System.setOut(new PrintStream(buf, true, "utf-8"));
+			job.run();
+			return buf.toString("utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	public static void write(File file, String text) throws IOException {

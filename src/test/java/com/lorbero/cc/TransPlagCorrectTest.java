@@ -17,16 +17,25 @@ public class TransPlagCorrectTest {
 		return p;
 	}
 
-	@Test
-	public void correctsThenMergesSourceOffsets() throws Exception {
-		File dir = new File("trans-plag");
+	/**
+	 * A folder NAME holding trans/ with one translated case of source NAME.txt, loc/NAME.txt with
+	 * two segments, and an empty result/. Returns TransPlagCorrect's options for them.
+	 */
+	private static String[] folders(String name, int sourceOffset, int sourceLength) throws Exception {
+		File dir = new File(name);
 		FileUtils.deleteQuietly(dir);
 		File trans = new File(dir, "trans"), loc = new File(dir, "loc"), result = new File(dir, "result");
 		trans.mkdirs();
 		result.mkdirs();
-		TestData.write(new File(loc, "inner.txt"), "{0,800,0,1000},{800,1600,1000,2000}");
-		ResultAnalyzerTest.writeXml(new File(trans, "suspicious-document00001.xml"), translated("inner.txt", 1100, 800));
-		String[] args = { "-x", trans.getPath(), "-r", result.getPath(), "-t", loc.getPath() };
+		TestData.write(new File(loc, name + ".txt"), "{0,800,0,1000},{800,1600,1000,2000}");
+		ResultAnalyzerTest.writeXml(new File(trans, "suspicious-document00001.xml"), translated(name + ".txt", sourceOffset, sourceLength));
+		return new String[] { "-x", trans.getPath(), "-r", result.getPath(), "-t", loc.getPath() };
+	}
+
+	@Test
+	public void correctsThenMergesSourceOffsets() throws Exception {
+		String[] args = folders("trans-plag", 1100, 800);
+		File result = new File(args[3]);
 
 		TransPlagCorrect.main(args);
 		List<Plagiarism> ps = SuspiciousDetectResult.read(new File(result, "suspicious-document00001.xml")).getPlagiarisms();
@@ -41,15 +50,9 @@ public class TransPlagCorrectTest {
 
 	@Test
 	public void clampsOffsetsPastTheLastSegment() throws Exception {
-		File dir = new File("trans-plag-clamp");
-		FileUtils.deleteQuietly(dir);
-		File trans = new File(dir, "trans"), loc = new File(dir, "loc"), result = new File(dir, "result");
-		trans.mkdirs();
-		result.mkdirs();
-		TestData.write(new File(loc, "outer.txt"), "{0,800,0,1000},{800,1600,1000,2000}");
-		ResultAnalyzerTest.writeXml(new File(trans, "suspicious-document00001.xml"), translated("outer.txt", 1500, 1000));
-		TransPlagCorrect.fixResult(trans.getPath(), loc.getPath(), result.getPath(), false);
-		Plagiarism p = SuspiciousDetectResult.read(new File(result, "suspicious-document00001.xml")).getPlagiarisms().get(0);
+		String[] args = folders("trans-plag-clamp", 1500, 1000);
+		TransPlagCorrect.fixResult(args[1], args[5], args[3], false);
+		Plagiarism p = SuspiciousDetectResult.read(new File(args[3], "suspicious-document00001.xml")).getPlagiarisms().get(0);
 		// the end 2500 lies past the last boundary and is extrapolated along the last segment
 		assertEquals(1200, p.getSourceOffset());
 		assertEquals(800, p.getSourceLength());

@@ -3,8 +3,8 @@ package com.lorbero.cc.parameter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.lorbero.cc.TestData;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -14,15 +14,7 @@ public class FingerprintParameterTest {
 
 	@Test
 	public void mainPrintsEveryConfiguredParameter() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			FingerprintParameter.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String printed = buf.toString();
+		String printed = TestData.stdout(() -> FingerprintParameter.main(new String[0]));
 		int n = 0;
 		for (Field f : FingerprintParameter.class.getFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && (f.getType() == int.class || f.getType() == double.class)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -70,8 +71,8 @@ public class FileToolsTest {
 			}
 			TestFileSelector.main(new String[] { "-s", xs.getPath(), "-d", xd.getPath(), "-S", ts.getPath(), "-D", td.getPath(), "-x", "1", "-t", "1" });
 			String[] xmls = xd.list(), txts = td.list();
-			java.util.Arrays.sort(xmls);
-			java.util.Arrays.sort(txts);
+			Arrays.sort(xmls);
+			Arrays.sort(txts);
 			assertArrayEquals(new String[] { "suspicious-document00001.xml", "suspicious-document00002.xml" }, xmls);
 			assertArrayEquals(new String[] { "suspicious-document00001.txt", "suspicious-document00002.txt" }, txts);
 		} finally {

@@ -3,12 +3,11 @@ package com.lorbero.cc.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorbero.cc.TestData;
 import com.lorbero.cc.parameter.MeasureStructure;
 import com.lorbero.cc.parameter.Point;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,15 +53,8 @@ public class GraphUtilTest {
 		List<MeasureStructure> ms = g.readExcel(xls.getPath());
 		assertEquals(3, ms.size());
 		assertEquals(40, ms.get(0).getREndPosition());
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			g.measureQuality(ms);
-		} finally {
-			System.setOut(out);
-		}
+		String printed = TestData.stdout(() -> g.measureQuality(ms));
 		// one overlap of 10 in 20: recall 0.5 over two S rows, precision 0.5 over two R rows
-		assertTrue(buf.toString(), buf.toString().startsWith("overall=0.25;f_Measure=0.25;precise=0.25;recall=0.25;gran=1.0"));
+		assertTrue(printed, printed.startsWith("overall=0.25;f_Measure=0.25;precise=0.25;recall=0.25;gran=1.0"));
 	}
 }

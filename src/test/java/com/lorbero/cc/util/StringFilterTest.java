@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.lorbero.cc.Config;
 import com.lorbero.cc.TestData;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,15 +19,7 @@ public class StringFilterTest {
 		TestData.clear();
 		String t = TestData.text(6, 23000);
 		TestData.write(new File(Config.getSuspiciousDir(), "suspicious-document12926.txt"), t);
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true, "utf-8"));
-		try {
-			StringFilter.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = buf.toString("utf-8").split("\n");
+		String[] lines = TestData.stdout(() -> StringFilter.main(new String[0])).split("\n");
 		int words = StringFilter.words(t);
 		assertEquals(words + 2, lines.length);
 		String first = t.substring(0, t.indexOf(' '));
