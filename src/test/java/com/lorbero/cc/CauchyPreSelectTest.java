@@ -16,7 +16,7 @@ public class CauchyPreSelectTest {
 	public void sketchesScoreCopiesAboveOtherTexts() throws Exception {
 		int mod = FingerprintParameter.MOD, key = FingerprintParameter.CAUCHY_KEY;
 		FingerprintParameter.MOD = 64;
-		FingerprintParameter.CAUCHY_KEY = 16;
+		FingerprintParameter.CAUCHY_KEY = 512;
 		try {
 			TestData.clear();
 			File a = new File(Config.getSourceDir(), "a.txt"), twin = new File(Config.getSuspiciousDir(), "twin.txt");
@@ -28,15 +28,15 @@ public class CauchyPreSelectTest {
 			CauchyPreSelect c = new CauchyPreSelect();
 			c.initCauchy();
 			String[] rows = TextFileReader.read(new File(Config.getCauchyDir(), "cauchy.txt")).trim().split("\\s+");
-			assertEquals(16, rows.length);
+			assertEquals(512, rows.length);
 			assertEquals(64, rows[0].split(";").length);
 
-			// identical vectors give 2 * 16 / 17 - 1, the count slot adding nothing
-			assertEquals(15 / 17.0, c.getCoefficient(a, twin), 1e-9);
+			// identical vectors give 2 * 512 / 513 - 1, the count slot adding nothing
+			assertEquals(511 / 513.0, c.getCoefficient(a, twin), 1e-9);
 			double copied = c.getCoefficient(a, copy);
-			assertTrue(copied + "", copied < 15 / 17.0 && copied > c.getCoefficient(a, other));
+			assertTrue(copied + "", copied < 511 / 513.0 && copied > c.getCoefficient(a, other));
 			double[] cached = c.getFingerprintFromFile(new File(Config.getCauchyDir(), "a.txt"));
-			assertEquals(17, cached.length);
+			assertEquals(513, cached.length);
 			assertEquals(copied, c.getCoefficient(cached, copy), 1e-9);
 		} finally {
 			FingerprintParameter.MOD = mod;
