@@ -94,14 +94,17 @@ public class CauchyPreSelect {
 		try {
 			// FileOutputStream truncates the file, so each call replaces all parameters with fresh
 			// random ones. Vectors already saved in the cauchy directory were built from the old
-			// ones.
+			// ones, so they are deleted.
+			for (File cached : Config.getCauchyDir().listFiles()) {
+				if (!cached.equals(file)) cached.delete();
+			}
 			OutputStream out = new FileOutputStream(file);
 			// Writes CAUCHY_KEY lines of MOD values each; FingerprintAfterCauchy turns each line
 			// into one vector component.
 			for (int i = 0; i < FingerprintParameter.CAUCHY_KEY; i++) {
 				writeCauchy(mergeArrayToString(getCauchy()),out);
 			}
-			
+			IOUtils.closeQuietly(out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -156,7 +159,7 @@ public class CauchyPreSelect {
 		
 		CircleQueue<BigInteger> groupQueue = new CircleQueue<>(groupLen - groupShift);
 		// Window 0 is hashed before the loop; a string shorter than windowLen becomes a single
-		// window. str needs at least shift characters, or the first substring in the loop throws.
+		// window. A window that would start past the end starts at the end and is empty.
 		BigInteger min = MD5HashUtil.getMD5BigInteger(str.substring(0, windowLen > len ? len : windowLen), encoding);
 		int windowIndex = 1, minIndex = 0, preMinIndex = -1, groupItemCount = 1;
 		boolean end = false;
@@ -167,7 +170,7 @@ public class CauchyPreSelect {
 				end = true;
 				endIndex = len;
 			}
-			String substr = str.substring(i, endIndex);
+			String substr = str.substring(i > len ? len : i, endIndex);
 			
 			BigInteger md5 = MD5HashUtil.getMD5BigInteger(substr,encoding);
 			groupQueue.add(md5);
@@ -253,6 +256,8 @@ public class CauchyPreSelect {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(in);
 			}
 			fingerprint[index] = initFingerprint[FingerprintParameter.MOD];
 		}
@@ -305,6 +310,7 @@ public class CauchyPreSelect {
 			try {
 				OutputStream out = new FileOutputStream(saveFile);
 				writeCauchy(mergeArrayToString(result),out);
+				IOUtils.closeQuietly(out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -322,6 +328,7 @@ public class CauchyPreSelect {
 			try {
 				OutputStream out = new FileOutputStream(file);
 				writeCauchy(mergeArrayToString(fingerprint),out);
+				IOUtils.closeQuietly(out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -357,6 +364,8 @@ public class CauchyPreSelect {
 					return temp;
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(in);
 				}					
 			}
 		}
@@ -380,9 +389,9 @@ public class CauchyPreSelect {
 			// Each term lies in (0,1] and is 1 only when the components are equal.
 			abSum = abSum + (double)1 / (1+Math.pow((fileA[i]-fileB[i])/coefficient, 2));
 		}
-		// Divides by length, which includes the count slot, so identical vectors of length 101
-		// give 2*100/101 - 1 ≈ 0.980.
-		return 2 * abSum/length - 1;
+		// Divides by the number of compared components, leaving out the count slot, so identical
+		// vectors give 1.
+		return 2 * abSum/(length-1) - 1;
 	}
 	
 	/**
@@ -409,7 +418,7 @@ public class CauchyPreSelect {
 		String strAName = strA.getName();
 		String strBName = strB.getName();
 		// Cached vectors are keyed by file name alone, so same-named files in different
-		// directories share one entry. Entries are not rebuilt after initCauchy.
+		// directories share one entry. initCauchy deletes them.
 		File fileA = new File(Config.getCauchyDir(),strAName);
 		File fileB = new File(Config.getCauchyDir(),strBName);
 		double[] coeA = new double[FingerprintParameter.CAUCHY_KEY];

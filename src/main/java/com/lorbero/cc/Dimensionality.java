@@ -6,6 +6,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 数据降维.
  * 0:-1
@@ -52,7 +54,7 @@ public class Dimensionality {
 			fw.flush();
 			fw.close();
 		}catch(IOException e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -82,7 +84,7 @@ public class Dimensionality {
 			fw.flush();
 			fw.close();
 		}catch(IOException e) {
-			
+			throw new RuntimeException(e);
 		}
 	} 
 	
@@ -93,8 +95,9 @@ public class Dimensionality {
 		
 		int[][] projection = new int[targetDim][srcDim];
 		char[] out = new char[srcDim];
+		BufferedReader fr = null;
 		try {
-			BufferedReader fr = new BufferedReader(
+			fr = new BufferedReader(
 					new InputStreamReader(new FileInputStream(file)));
 			int count = 0;
 			int rows  = 0;
@@ -109,7 +112,9 @@ public class Dimensionality {
 			}
 			fr.close();
 		}catch(IOException e) {
-			
+			throw new RuntimeException(e);
+		}finally {
+			IOUtils.closeQuietly(fr);
 		}
 		return projection;
 	}
@@ -142,9 +147,9 @@ public class Dimensionality {
 		int[] resultFingerprint = new int[targetDim+1];
 		int initLen = initFingerprint.length;
 		char[] out = new char[initLen];
-		
+		BufferedReader fr = null;
 		try {
-			BufferedReader fr = new BufferedReader(
+			fr = new BufferedReader(
 									new InputStreamReader
 									(new FileInputStream(file)));
 			int count = 0;
@@ -166,7 +171,9 @@ public class Dimensionality {
 			resultFingerprint[rows] = sumCount;
 			fr.close();
 		}catch(IOException e) {
-			
+			throw new RuntimeException(e);
+		}finally {
+			IOUtils.closeQuietly(fr);
 		}
 		return resultFingerprint;
 	}

@@ -109,7 +109,7 @@ public class Fingerprint {
 				end = true;
 				endIndex = len;
 			}
-			String substr = str.substring(i, endIndex);
+			String substr = str.substring(i > len ? len : i, endIndex);
 			BigInteger md5 = MD5HashUtil.getMD5BigInteger(substr, encoding);
 			groupQueue.add(md5);
 			++groupItemCount;//窗口的个数
@@ -275,7 +275,7 @@ public class Fingerprint {
 				end = true;
 				endIndex = len;
 			}
-			String substr = str.substring(i, endIndex);
+			String substr = str.substring(i > len ? len : i, endIndex);
 			BigInteger md5 = MD5HashUtil.getMD5BigInteger(substr, encoding);
 			groupQueue.add(md5);
 			++groupItemCount;//窗口的个数
@@ -448,7 +448,7 @@ public class Fingerprint {
 				end = true;
 				endIndex = len;
 			}
-			String substr = str.substring(i, endIndex);
+			String substr = str.substring(i > len ? len : i, endIndex);
 			BigInteger md5 = MD5HashUtil.getMD5BigInteger(substr, encoding);
 			groupQueue.add(md5);
 			++groupItemCount;//窗口的个数
@@ -520,7 +520,7 @@ public class Fingerprint {
 				end = true;
 				endIndex = len;
 			}
-			String substr = str.substring(i, endIndex);
+			String substr = str.substring(i > len ? len : i, endIndex);
 			BigInteger md5 = MD5HashUtil.getMD5BigInteger(substr, encoding);
 			int index = md5.mod(modBig).intValue();
 			if (!out[index]) {
@@ -587,7 +587,7 @@ public class Fingerprint {
 				end = true;
 				endIndex = len;
 			}
-			String substr = str.substring(i, endIndex);
+			String substr = str.substring(i > len ? len : i, endIndex);
 			BigInteger md5 = MD5HashUtil.getMD5BigInteger(substr, ecode);
 			int index = md5.mod(modBig).intValue();
 			if (!out[index]) {

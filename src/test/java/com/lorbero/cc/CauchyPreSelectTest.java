@@ -1,6 +1,7 @@
 package com.lorbero.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorbero.cc.parameter.FingerprintParameter;
@@ -31,13 +32,27 @@ public class CauchyPreSelectTest {
 			assertEquals(512, rows.length);
 			assertEquals(64, rows[0].split(";").length);
 
-			// identical vectors give 2 * 512 / 513 - 1, the count slot adding nothing
-			assertEquals(511 / 513.0, c.getCoefficient(a, twin), 1e-9);
+			assertEquals(1, c.getCoefficient(a, twin), 1e-9);
 			double copied = c.getCoefficient(a, copy);
-			assertTrue(copied + "", copied < 511 / 513.0 && copied > c.getCoefficient(a, other));
+			assertTrue(copied + "", copied < 1 && copied > c.getCoefficient(a, other));
 			double[] cached = c.getFingerprintFromFile(new File(Config.getCauchyDir(), "a.txt"));
 			assertEquals(513, cached.length);
 			assertEquals(copied, c.getCoefficient(cached, copy), 1e-9);
+
+			// new parameters drop the vectors made with the old ones; every file is closed again
+			int open = TestData.openFiles();
+			for (int i = 0; i < 5; i++) {
+				c.initCauchy();
+				assertFalse(new File(Config.getCauchyDir(), "a.txt").exists());
+				c.SaveFingerprintAfterCauchy(a);
+				assertEquals(1, c.getCoefficient(a, twin), 1e-9);
+			}
+			assertTrue(TestData.openFiles() - open < 5);
+
+			File empty = new File(Config.getSuspiciousDir(), "empty.txt"), blank = new File(Config.getSuspiciousDir(), "blank.txt");
+			TestData.write(empty, "");
+			TestData.write(blank, " ");
+			assertEquals(1, c.getCoefficient(empty, blank), 1e-9);
 		} finally {
 			FingerprintParameter.MOD = mod;
 			FingerprintParameter.CAUCHY_KEY = key;

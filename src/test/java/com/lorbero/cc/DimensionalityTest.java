@@ -2,6 +2,7 @@ package com.lorbero.cc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 
@@ -30,5 +31,15 @@ public class DimensionalityTest {
 		}
 		d.writeProjection(3, 50, file);
 		assertEquals(150, new File(file).length());
+	}
+
+	@Test
+	public void failsWhenTheProjectionFileCannotBeReadOrWritten() {
+		Dimensionality d = new Dimensionality();
+		String file = new File("no-such-folder", "projection.txt").getPath();
+		assertThrows(RuntimeException.class, () -> d.readProjection(2, 4, file));
+		assertThrows(RuntimeException.class, () -> d.reduceDimensionByFile(new int[] { 1, 0, 1, 1 }, 2, file));
+		assertThrows(RuntimeException.class, () -> d.writeProjection(new int[][] { { 1, 0, 1, 1 } }, file));
+		assertThrows(RuntimeException.class, () -> d.writeProjection(2, 4, file));
 	}
 }

@@ -68,6 +68,11 @@ public class TestData {
 		}
 	}
 
+	/** How many files this JVM holds open (Linux). */
+	public static int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
 	public static void write(File file, String text) throws IOException {
 		FileUtils.writeStringToFile(file, text, "utf-8");
 	}
