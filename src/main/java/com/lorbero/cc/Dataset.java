@@ -73,6 +73,8 @@ public class Dataset {
                 IOUtils.write(content.toString(), out, "utf-8");
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(out);
             }
 
         } catch (FileNotFoundException e) {
@@ -293,6 +295,7 @@ public class Dataset {
                     } while (++count < 5);
 
 
+                    br.close();
                     File standardFile = new File(standardDir, filename);
                     in = new FileInputStream(standardFile);
                     isr = new InputStreamReader(in);
@@ -329,6 +332,8 @@ public class Dataset {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(br);
                 }
 
 
@@ -361,6 +366,9 @@ public class Dataset {
                 IOUtils.write(IOUtils.LINE_SEPARATOR, obsResult_out);
 
             }
+            allResult_out.close();
+            noneResult_out.close();
+            obsResult_out.close();
 
 
         } catch (FileNotFoundException e) {

@@ -34,7 +34,7 @@ public class Main {
     }
 
     public static void printUsage() {
-        System.err.println("Usage: Main [-s,--susdir] [{-t,--maxthreads}]");
+        System.err.println("Usage: Main [-s,--susdir] {-t,--maxthreads}");
     }
 
     public static void detectAll(String susDir, int maxThreads) {
@@ -67,11 +67,14 @@ public class Main {
             System.exit(2);
         }
         String susDir = (String) parser.getOptionValue(susdir);
-        // maxThreads is null without -t, and detectAll unboxes it to int, so -t is required
-        // whenever detection runs.
+        // -t is required whenever detection runs: without it the usage is printed, exit code 2.
         Integer maxThreads = (Integer) parser.getOptionValue(maxthreads);
         boolean init = (Boolean) parser.getOptionValue(initOption, Boolean.valueOf(false));
         boolean detect = (Boolean) parser.getOptionValue(detectOption, Boolean.valueOf(true));
+        if (detect && maxThreads == null) {
+            printUsage();
+            System.exit(2);
+        }
 
         // When both steps are requested, init always runs before detection.
         if (init)

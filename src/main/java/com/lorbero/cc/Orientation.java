@@ -19,6 +19,15 @@ public class Orientation {
 	
 	private FingerprintParameter fp;
 	
+	/**
+	 * A segment far past every other on both axes, which closes the last run in mergeSequence2.
+	 */
+	private static final SimilarPosition END = new SimilarPosition();
+	static {
+		END.setStartX(Integer.MAX_VALUE);
+		END.setStartY(Integer.MAX_VALUE);
+	}
+	
 	public Orientation() {
 		fingerprint = Fingerprint.getInstance();
 		fp = new FingerprintParameter();
@@ -234,8 +243,9 @@ public class Orientation {
 			int iEndY = iStartY + sp.getTotalY();
 			int iTotal = sp.getTotalX();
 			
-			for (int j = i+1; j < mergeList.size(); j++ ) {
-				SimilarPosition spj = mergeList.get(j);
+			// END stands after the last segment and joins no run, so the last run is closed too.
+			for (int j = i+1; j <= mergeList.size(); j++ ) {
+				SimilarPosition spj = j < mergeList.size() ? mergeList.get(j) : END;
 				int jStartX = spj.getStartX();
 				int jStartY = spj.getStartY();
 				int jEndX = jStartX + spj.getTotalX();
@@ -272,10 +282,10 @@ public class Orientation {
 			int iStartY = sp.getStartY();
 			int iEndX = iStartX + sp.getTotalX();
 			int iEndY = iStartY + sp.getTotalY();
-			int iTotal = sp.getTotalX();
+			int iTotal = sp.getTotalY();
 			
-			for (int j = i+1; j < mergeList.size(); j++ ) {
-				SimilarPosition spj = mergeList.get(j);
+			for (int j = i+1; j <= mergeList.size(); j++ ) {
+				SimilarPosition spj = j < mergeList.size() ? mergeList.get(j) : END;
 				int jStartX = spj.getStartX();
 				int jStartY = spj.getStartY();
 				int jEndX = jStartX + spj.getTotalX();

@@ -111,8 +111,8 @@ public class ResultAnalyzer {
 		double recall = recallSum / sizeOfS;
 		double precision = precisionSum / sizeOfR;
 		// This is the average number of detections per standard case that was detected at all. For
-		// example, 3 cases hit by 5 detections gives 5/3.
-		double granularity = coverRSum / coverSum;
+		// example, 3 cases hit by 5 detections gives 5/3. With no case detected it is 1.
+		double granularity = coverSum == 0 ? 1 : coverRSum / coverSum;
 		// This divides F by log2(1 + granularity). A granularity of 1 leaves F unchanged, and a
 		// granularity of 3 halves it.
 		double overall = harmonicMean(recall, precision) * Math.log10(2) / Math.log10(1 + granularity);

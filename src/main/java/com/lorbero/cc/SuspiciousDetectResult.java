@@ -66,7 +66,9 @@ public class SuspiciousDetectResult {
 		try {
 			doc = reader.read(in);
 		} catch (DocumentException e) {
+			// A file that does not parse is printed and read as an empty result.
 			e.printStackTrace();
+			return result;
 		}
 		// Takes the first document element at any depth.
 		Element document = (Element) doc.selectSingleNode("//document");

@@ -67,14 +67,14 @@ public class SuspiciousDetector {
 	
 	/**
 	 * Fingerprints the suspicious file once and keeps each source file whose fingerprint passes
-	 * fp.isSuspicious. Returns null when the source directory lists no files.
+	 * fp.isSuspicious. Returns an empty list when the source directory lists no files.
 	 */
 	public List<File> preDetect(File suspiciousFile) {
 		int[] susVid = fp.getWindowMD5GroupMinModPos(suspiciousFile);
 		File sourceDir = Config.getSourceDir();
 		String[] files = sourceDir.list(FileFileFilter.FILE);
 		if(files == null || files.length == 0) {
-			return null;
+			return new ArrayList<File>();
 		}
 		List<File> plags = new ArrayList<File>();
 		File f;

@@ -3,7 +3,6 @@ package com.lorbero.cc;
 import jargs.gnu.CmdLineParser;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
@@ -11,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.filefilter.FileFilterUtils;
 
 /**
@@ -51,7 +50,7 @@ public class TransPlagCorrect {
 	/**
 	 * Only trans files with a non-empty plagiarism list produce output, under the same name in the
 	 * result directory. With merge, the corrected items are appended to the existing result file
-	 * there; otherwise that file is replaced.
+	 * there; otherwise, or when there is no such file yet, that file is replaced.
 	 */
 	public static void fixResult(String trans, String loc, String result,
 			boolean merge) {
@@ -70,7 +69,7 @@ public class TransPlagCorrect {
 				for (Plagiarism plag : list) {
 					fix(plag, locdir);
 				}
-				if (merge) {
+				if (merge && rfile.exists()) {
 					SuspiciousDetectResult xres = SuspiciousDetectResult
 							.read(rfile);
 					for (Plagiarism plag : list) {
@@ -92,6 +91,8 @@ public class TransPlagCorrect {
 	 */
 	private static void fix(Plagiarism plag, File locdir) {
 		int[][] locs = readLoc(new File(locdir, plag.getSourceReference()));
+		if (locs == null)
+			return;
 		// Each boundary array holds one start per loc entry plus the end of the last entry, so
 		// tlocs must be ascending for the binary search.
 		int[] rlocs = new int[locs.length + 1];
@@ -139,7 +140,8 @@ public class TransPlagCorrect {
 
 	/**
 	 * The cache is keyed by file name only, so equal names in different directories share one
-	 * entry.
+	 * entry. A missing or unreadable loc file is printed and gives null, and fix leaves the case
+	 * as it is.
 	 */
 	private static Map<String, int[][]> map = new HashMap<String, int[][]>(900);
 
@@ -149,12 +151,14 @@ public class TransPlagCorrect {
 		}
 		String t = null;
 		try {
-			t = IOUtils.toString(new FileInputStream(loc), "UTF-8");
+			t = FileUtils.readFileToString(loc, "UTF-8");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (t == null)
+			return null;
 		// Each group must hold at least four digit runs. Every non-digit, including a minus sign,
 		// becomes a space.
 		String[] gs = t.split("\\},\\{");

@@ -110,8 +110,12 @@ public class WordsFingerprint {
 		return fps;
 	}
 
+	/**
+	 * An empty window, as past the only word of a one-word text, hashes as "", like an empty
+	 * character window does.
+	 */
 	private static BigInteger getMD5(String encoding, Word tempWord) {
-		return MD5HashUtil.getMD5BigInteger(tempWord
+		return MD5HashUtil.getMD5BigInteger(tempWord == null ? "" : tempWord
 				.getString(), encoding);
 	}
 

@@ -58,6 +58,22 @@ public class DatasetTest {
 	}
 
 	@Test
+	public void closesTheFilesItWritesAndReads() throws Exception {
+		File dir = new File("dataset-files");
+		FileUtils.deleteQuietly(dir);
+		File standard = new File(dir, "standard"), result = new File(dir, "result");
+		TestData.write(new File(standard, "sus1.txt"), "sus1.txt:\nsource-00001.txt: plagLength=10; plagPercent=20; obfuscation=none \n");
+		TestData.write(new File(result, "sus1.txt"), "source-00001.txt:1\na:\nb:\nc:\nd:\n");
+		Dataset ds = new Dataset();
+		int open = TestData.openFiles();
+		for (int i = 0; i < 10; i++) {
+			ds.writeFile(new File(dir, "out.txt"), new StringBuffer("text"));
+			ds.readCauchyResult(standard.getPath(), result.getPath());
+		}
+		assertTrue(TestData.openFiles() - open < 5);
+	}
+
+	@Test
 	public void obfuscationOfAShortPassageOnlyReordersIt() {
 		String src = TestData.text(4, 300);
 		char[] before = src.toCharArray(), after = new Dataset().createObfuscation(src).toCharArray();

@@ -34,7 +34,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void fingerprintsSourcesThenDetects() {
+	public void fingerprintsSourcesThenDetects() throws Exception {
+		TestData.write(new File(Config.getSourceDir(), "source-document00005.txt"), "");
+		TestData.write(new File(Config.getSuspiciousDir(), "suspicious-document00003.txt"), "");
 		Main.main(new String[] { "-i", "-t", "1" });
 		for (int i = 1; i <= 4; i++) {
 			assertTrue(new File(Config.getModDir(), "mod-source-document0000" + i + ".txt").length() > 0);
@@ -43,6 +45,7 @@ public class MainTest {
 		SuspiciousDetectResult clean = SuspiciousDetectResult.read(new File(Config.getResultDir(), "suspicious-document00002.xml"));
 		assertEquals("suspicious-document00002.txt", clean.getReference());
 		assertEquals(null, clean.getPlagiarisms());
+		assertTrue(new File(Config.getResultDir(), "suspicious-document00003.xml").exists());
 	}
 
 	@Test
@@ -61,9 +64,13 @@ public class MainTest {
 	}
 
 	@Test
-	public void badOptionPrintsUsageAndExits2() throws Exception {
+	public void badOrMissingOptionPrintsUsageAndExits2() throws Exception {
 		String[] run = TestData.run("com.lorbero.cc.Main", "-z");
 		assertEquals("2", run[0]);
+		assertTrue(run[1], run[1].contains("Usage: Main"));
+		// detection needs -t
+		run = TestData.run("com.lorbero.cc.Main", "-i");
+		assertEquals(run[1], "2", run[0]);
 		assertTrue(run[1], run[1].contains("Usage: Main"));
 	}
 
@@ -71,5 +78,6 @@ public class MainTest {
 	public void detectsByWords() throws Exception {
 		Config.conf.setProperty("windowing-by-word", "true");
 		assertFindsCopy(SuspiciousDetector.getInstance().detect(new File(Config.getSuspiciousDir(), "suspicious-document00001.txt"), true, false));
+		assertEquals(1, WordsFingerprint.getFingerprint("plagiarism").size());
 	}
 }

@@ -62,6 +62,17 @@ public class OrientationTest {
 	}
 
 	@Test
+	public void mergeSequence2KeepsTheLastRunOnBothAxes() {
+		List<SimilarPosition> merged = new Orientation().mergeSequence2(new ArrayList<SimilarPosition>(Arrays.asList(segment(0, 0, 10),
+				segment(12, 12, 10), segment(100, 100, 10))));
+		assertEquals(2, merged.size());
+		assertEquals(22, merged.get(0).getTotalX());
+		assertEquals(22, merged.get(0).getTotalY());
+		assertEquals(100, merged.get(1).getStartX());
+		assertEquals(10, merged.get(1).getTotalY());
+	}
+
+	@Test
 	public void similarTextPositionFiltersBySlopeAndLength() {
 		String text = TestData.text(3, 4000);
 		Orientation o = new Orientation();

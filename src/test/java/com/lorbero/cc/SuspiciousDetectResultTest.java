@@ -54,4 +54,9 @@ public class SuspiciousDetectResultTest {
 		assertEquals(false, d.isTranslation());
 		assertEquals(Plagiarism.none, d.getObfuscation());
 	}
+
+	@Test
+	public void readsXmlThatDoesNotParseAsAnEmptyResult() {
+		assertEquals(null, SuspiciousDetectResult.read(new ByteArrayInputStream(new byte[0])).getPlagiarisms());
+	}
 }

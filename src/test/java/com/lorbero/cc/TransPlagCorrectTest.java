@@ -49,6 +49,14 @@ public class TransPlagCorrectTest {
 	}
 
 	@Test
+	public void mergeWritesANewResultWhenThereIsNone() throws Exception {
+		String[] args = folders("trans-plag-new", 1100, 800);
+		TransPlagCorrect.fixResult(args[1], args[5], args[3], true);
+		Plagiarism p = SuspiciousDetectResult.read(new File(args[3], "suspicious-document00001.xml")).getPlagiarisms().get(0);
+		assertEquals(880, p.getSourceOffset());
+	}
+
+	@Test
 	public void clampsOffsetsPastTheLastSegment() throws Exception {
 		String[] args = folders("trans-plag-clamp", 1500, 1000);
 		TransPlagCorrect.fixResult(args[1], args[5], args[3], false);
