@@ -76,6 +76,8 @@ public class FileConvertor {
 		}finally{
 			IOUtils.closeQuietly(in);
 		}
+		// Nothing read, so toFile is left as it is.
+		if(data == null) return;
 
 
 		OutputStream out = null;

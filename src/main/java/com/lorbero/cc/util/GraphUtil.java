@@ -105,6 +105,7 @@ public class GraphUtil {
 			FileOutputStream fos = new FileOutputStream(f);
 
 			ChartUtilities.writeChartAsJPEG(fos, chart, xlen, 500, null);
+			fos.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -189,6 +190,7 @@ public class GraphUtil {
 			FileOutputStream fos = new FileOutputStream(f);
 
 			ChartUtilities.writeChartAsJPEG(fos, chart, xlen, ylen, null);
+			fos.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -252,7 +254,7 @@ public class GraphUtil {
 
 	/**
 	 * Row 0 is skipped as a header, column 0 is ignored, and columns 1 to 8 fill the fields. Any
-	 * exception stops reading and returns the rows parsed so far.
+	 * exception is printed, stops reading and returns the rows parsed so far.
 	 */
 	public List<MeasureStructure> readExcel(String file) {
 		List<MeasureStructure> msList = new ArrayList<MeasureStructure>();
@@ -275,6 +277,7 @@ public class GraphUtil {
 				msList.add(ms);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return msList;
 	}

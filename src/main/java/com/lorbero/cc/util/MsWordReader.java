@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.POIXMLDocument;
 import org.apache.poi.POIXMLTextExtractor;
 import org.apache.poi.hwpf.extractor.WordExtractor;
@@ -18,10 +19,14 @@ import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 public class MsWordReader {
 	
 	public static final String read(File file){
+		InputStream in = null;
 		try {
-			return read(new FileInputStream(file));
+			in = new FileInputStream(file);
+			return read(in);
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 	}
 	
@@ -37,14 +42,22 @@ public class MsWordReader {
 			throw new RuntimeException(e);
 		}
 		
-		return extrator.getText();
+		try {
+			return extrator.getText();
+		} finally {
+			IOUtils.closeQuietly(extrator);
+		}
 	}
 	
 	public static final String read(String filePath){
+		InputStream in = null;
 		try {
-			return read(new FileInputStream(filePath));
+			in = new FileInputStream(filePath);
+			return read(in);
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 	}
 	
@@ -53,26 +66,35 @@ public class MsWordReader {
 	 */
 	public static final String readDoc(String filepath) {  
         String text = "";  
+        InputStream is = null;
+        WordExtractor ex = null;
         try {  
-            InputStream is = new FileInputStream(new File(filepath));  
-            WordExtractor ex = new WordExtractor(is);  
+            is = new FileInputStream(new File(filepath));  
+            ex = new WordExtractor(is);  
             text = ex.getText();  
         } catch (Exception e) {  
             e.printStackTrace();  
-        }  
+        } finally {
+            IOUtils.closeQuietly(ex);
+            IOUtils.closeQuietly(is);
+        }
         return text;  
     }
 
     public static final String readDocx(String filepath) {  
         String text = "";  
+        OPCPackage opcPackage = null;
         try {  
             // The package is opened from the path, which suits .docx files.
-            OPCPackage opcPackage = POIXMLDocument.openPackage(filepath);  
+            opcPackage = POIXMLDocument.openPackage(filepath);  
             POIXMLTextExtractor extractor = new XWPFWordExtractor(opcPackage);  
             text = extractor.getText();  
         } catch (Exception e) {  
             e.printStackTrace();  
-        }  
+        } finally {
+            // revert closes the package without writing it back to the file.
+            if (opcPackage != null) opcPackage.revert();
+        }
         return text;  
     }
 

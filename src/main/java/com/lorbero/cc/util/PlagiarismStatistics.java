@@ -91,7 +91,7 @@ public class PlagiarismStatistics {
         		}
         	}
         	if(map!=null){
-        		paint(map, 175);
+        		paint(map, parts);
         	}
         }
 	}
@@ -154,9 +154,11 @@ public class PlagiarismStatistics {
 	}
 
 	/**
-	 * Merges every list currently in the map, in map iteration order, into a new "total" entry.
+	 * Merges every list currently in the map but an old "total", in map iteration order, into a
+	 * new "total" entry.
 	 */
 	public static void generateTotal(Map<String,List<Double>> map){
+		map.remove("total");
 		List<Double> total=new ArrayList<Double>();
 		for(Entry<String, List<Double>> entry:map.entrySet()){
 			total.addAll(entry.getValue());

@@ -62,8 +62,9 @@ public class SourceXMLAnalyzer {
 		File dd= new File(dest);
 		if(!dd.exists()) dd.mkdirs();
 		for(Entry<String,List<String>> entry: map.entrySet()){
-			// The "en" match ignores case, so "EN" files also stay.
-			if(entry.getKey().equalsIgnoreCase("en"))
+			// The "en" match ignores case, so "EN" files also stay, and so do files of no known
+			// language.
+			if(entry.getKey()==null || entry.getKey().equalsIgnoreCase("en"))
 				continue;
 			for(String ref: entry.getValue())
 				try {
@@ -115,7 +116,8 @@ public class SourceXMLAnalyzer {
 			e.printStackTrace();
 		}
 		
-		return getLang(doc);
+		// A report that does not parse has no known language.
+		return doc==null ? null : getLang(doc);
 	}
 
 	public String getLang(Document doc) {

@@ -21,9 +21,9 @@ public class TestFileSelector {
         String text = TextFileReader.read("/home/user/cc/analyze.log");
         // The lookbehind keeps each piece ending in "xml" and drops the rest of that line through
         // the newline.
-        String[] fileNames = text.split("(?<=xml).+\\n");
-        // The piece after the final match is overwritten with "x", so it is never used as a real
-        // name.
+        String[] fileNames = text.split("(?<=xml).+\\n", -1);
+        // The piece after the final match, kept even when empty, is overwritten with "x", so it is
+        // never used as a real name.
         fileNames[fileNames.length-1] = "x";
         CmdLineParser parser = new CmdLineParser();
         CmdLineParser.Option xmlDestDirOption = parser.addStringOption('d',

@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 
 import org.jfree.chart.ChartFrame;
 import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -94,9 +95,17 @@ public class ChartsTest {
 	@Test
 	public void paintsStatisticsInWindows() {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		PlagiarismStatistics.main(new String[] { "-p" });
-		assertEquals(6, shownCharts().size());
+		PlagiarismStatistics.main(new String[] { "-i", "-p" });
+		List<ChartFrame> shown = shownCharts();
+		assertEquals(6, shown.size());
 		assertTrue(new File(parent, "similar.txt").exists());
+		// the one "none" case is one of the two cases in all, though writing the images came first
+		for (ChartFrame f : shown) {
+			XYSeriesCollection d = (XYSeriesCollection) f.getChartPanel().getChart().getXYPlot().getDataset();
+			if (d.getSeriesCount() == 1 && d.getSeriesKey(0).equals("none")) {
+				assertEquals(0.5, d.getSeries(0).getMaxY(), 1e-9);
+			}
+		}
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class FileToolsTest {
 		FileUtils.deleteQuietly(dir);
 		File xml = new File(dir, "xml"), txt = new File(dir, "txt"), dest = new File(dir, "dest");
 		String[][] docs = { { "a", "<feature name=\"language\" value=\"en\"/>" }, { "b", "<feature name=\"language\" value=\"de\"/>" },
-				{ "c", "<feature lang=\"es\" name=\"language\" value=\"en\"/>" } };
+				{ "c", "<feature lang=\"es\" name=\"language\" value=\"en\"/>" }, { "d", "" }, { "e", "<feature" } };
 		for (String[] doc : docs) {
 			FileUtils.writeStringToFile(new File(xml, doc[0] + ".xml"), "<document reference=\"" + doc[0] + ".txt\">" + doc[1] + "</document>", "utf-8");
 			FileUtils.writeStringToFile(new File(txt, doc[0] + ".txt"), doc[0], "utf-8");
@@ -49,6 +49,9 @@ public class FileToolsTest {
 		assertTrue(new File(dest, "b.txt").exists());
 		assertTrue(new File(dest, "c.txt").exists());
 		assertFalse(new File(txt, "c.txt").exists());
+		// no language, or a report that does not parse: the text stays
+		assertTrue(new File(txt, "d.txt").exists());
+		assertTrue(new File(txt, "e.txt").exists());
 	}
 
 	@Test

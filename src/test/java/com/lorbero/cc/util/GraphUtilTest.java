@@ -7,7 +7,9 @@ import com.lorbero.cc.TestData;
 import com.lorbero.cc.parameter.MeasureStructure;
 import com.lorbero.cc.parameter.Point;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,5 +58,15 @@ public class GraphUtilTest {
 		String printed = TestData.stdout(() -> g.measureQuality(ms));
 		// one overlap of 10 in 20: recall 0.5 over two S rows, precision 0.5 over two R rows
 		assertTrue(printed, printed.startsWith("overall=0.25;f_Measure=0.25;precise=0.25;recall=0.25;gran=1.0"));
+
+		PrintStream err = System.err;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(buf, true));
+		try {
+			assertEquals(0, g.readExcel("missing.xls").size());
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(buf.toString().contains("missing.xls"));
 	}
 }
