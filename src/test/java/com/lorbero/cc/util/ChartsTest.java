@@ -100,12 +100,15 @@ public class ChartsTest {
 		assertEquals(6, shown.size());
 		assertTrue(new File(parent, "similar.txt").exists());
 		// the one "none" case is one of the two cases in all, though writing the images came first
+		int none = 0;
 		for (ChartFrame f : shown) {
 			XYSeriesCollection d = (XYSeriesCollection) f.getChartPanel().getChart().getXYPlot().getDataset();
 			if (d.getSeriesCount() == 1 && d.getSeriesKey(0).equals("none")) {
 				assertEquals(0.5, d.getSeries(0).getMaxY(), 1e-9);
+				none++;
 			}
 		}
+		assertEquals(1, none);
 	}
 
 	@Test
