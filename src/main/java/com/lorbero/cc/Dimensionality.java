@@ -72,9 +72,9 @@ public class Dimensionality {
 				for (int j = 0; j < srcDim; ++j){
 					seed = Math.random();
 					if (seed < 0.5) {
-						projection = (byte)0;
+						projection = 0;
 					}else {
-						projection = (byte)1;
+						projection = 1;
 					}
 					sb.append(projection);
 				}

@@ -38,8 +38,7 @@ public class Fingerprint {
 	
 	public static Fingerprint getInstance() {
 		// Each call returns a new instance with its own parameters and encoding.
-		Fingerprint fp = new Fingerprint();
-		return fp;
+		return new Fingerprint();
 	}
 	
 	/**
@@ -789,8 +788,8 @@ public class Fingerprint {
 			// Scaled by 2^(byteNum-1). For example, byteNum 8 turns 0.5 into 64 before dividing by
 			// QUANTIZED.
 			double d = dct[j] * Math.pow(2, byteNum - 1);
-			// byteValue keeps only the low 8 bits, so values outside -128..127 wrap.
-			quantized[j] = new Integer((int) Math.round(d / fp.QUANTIZED)).byteValue();
+			// The cast keeps only the low 8 bits, so values outside -128..127 wrap.
+			quantized[j] = (byte) Math.round(d / fp.QUANTIZED);
 		}
 		return quantized;
 	}

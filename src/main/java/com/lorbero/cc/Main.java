@@ -69,8 +69,8 @@ public class Main {
         String susDir = (String) parser.getOptionValue(susdir);
         // -t is required whenever detection runs: without it the usage is printed, exit code 2.
         Integer maxThreads = (Integer) parser.getOptionValue(maxthreads);
-        boolean init = (Boolean) parser.getOptionValue(initOption, Boolean.valueOf(false));
-        boolean detect = (Boolean) parser.getOptionValue(detectOption, Boolean.valueOf(true));
+        boolean init = (Boolean) parser.getOptionValue(initOption, Boolean.FALSE);
+        boolean detect = (Boolean) parser.getOptionValue(detectOption, Boolean.TRUE);
         if (detect && maxThreads == null) {
             printUsage();
             System.exit(2);

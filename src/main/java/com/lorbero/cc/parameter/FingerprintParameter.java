@@ -63,8 +63,7 @@ public class FingerprintParameter {
 	 */
 	public static FingerprintParameter getInstance() {
 		// Every parameter is static, so each instance sees the same values.
-		FingerprintParameter fp = new FingerprintParameter();
-		return fp;
+		return new FingerprintParameter();
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class FileConvertor {
 		String toEncoding = (String) parser.getOptionValue(toOption);
 
 		// Without -f, the source and destination paths are both treated as directories.
-		boolean file = (Boolean) parser.getOptionValue(fileOption, Boolean.valueOf(false));
+		boolean file = (Boolean) parser.getOptionValue(fileOption, Boolean.FALSE);
 
 		if(file){
 			convert(new File(src), new File(dest), encoding, toEncoding);
