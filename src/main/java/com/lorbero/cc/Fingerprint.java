@@ -1040,21 +1040,21 @@ public class Fingerprint {
 	 */
 	public double getCosineDistance(int[] srcFile, int[] desFile) {
 		double cosine = 0D;
-		int numNozeroInSrcFile = 0;
-		int numNozeroInBoth = 0;
+		int numNonzeroInSrcFile = 0;
+		int numNonzeroInBoth = 0;
 		for (int i = 0, length = srcFile.length; i < length; i++) {
 			// Only entries equal to 1 count, so counts above 1 from the sum sets are ignored. The
 			// result is the share of srcFile's set entries that are also set in desFile.
 			if (srcFile[i] == 1) {
-				numNozeroInSrcFile++;
+				numNonzeroInSrcFile++;
 				if (desFile[i] == 1) {
-					numNozeroInBoth++;
+					numNonzeroInBoth++;
 				}
 			}
 		}
-		if (numNozeroInSrcFile == 0) return 0;
+		if (numNonzeroInSrcFile == 0) return 0;
 		
-		cosine = (numNozeroInBoth / (double)numNozeroInSrcFile);
+		cosine = (numNonzeroInBoth / (double)numNonzeroInSrcFile);
 		return cosine;
 	}
 	
@@ -1067,19 +1067,19 @@ public class Fingerprint {
 	 */
 	public double getCosineDistance(boolean[] srcFile, boolean[] desFile) {
 		double cosine = 0D;
-		int numNozeroInSrcFile = 0;
-		int numNozeroInBoth = 0;
+		int numNonzeroInSrcFile = 0;
+		int numNonzeroInBoth = 0;
 		for (int i = 0, length = srcFile.length; i < length; i++) {
 			if (srcFile[i] == true) {
-				numNozeroInSrcFile++;
+				numNonzeroInSrcFile++;
 				if (desFile[i] == true) {
-					numNozeroInBoth++;
+					numNonzeroInBoth++;
 				}
 			}
 		}
-		if (numNozeroInSrcFile == 0) return 0;
+		if (numNonzeroInSrcFile == 0) return 0;
 		
-		cosine = (numNozeroInBoth / (double)numNozeroInSrcFile);
+		cosine = (numNonzeroInBoth / (double)numNonzeroInSrcFile);
 		return cosine;
 	}
 	

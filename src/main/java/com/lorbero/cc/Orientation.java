@@ -35,11 +35,11 @@ public class Orientation {
 	
 	/**
 	 * 对比两个序列，求出所有相似的单点
-	 * @param susipicious
+	 * @param suspicious
 	 * @param source
 	 * @return
 	 */
-	public List<SimilarPosition> similarSequence(List<FingerprintPosition> susipicious, List<FingerprintPosition> source) {
+	public List<SimilarPosition> similarSequence(List<FingerprintPosition> suspicious, List<FingerprintPosition> source) {
 		// Sorts a copy of the source fingerprints for binary search and pairs each suspicious
 		// fingerprint with every equal source fingerprint as a Point (suspicious hash sequence,
 		// source hash sequence). Runs of at least ORIEN_CONTINUOUS_FINGERPRINT points on one
@@ -56,7 +56,7 @@ public class Orientation {
 	
 		//对两个序列中所有的指纹进行对比查找相同指纹，并把所有相同的点坐标记录在equalsPoints中
 		int index;
-		for (FingerprintPosition f1: susipicious) {
+		for (FingerprintPosition f1: suspicious) {
 			// A hit may land anywhere inside a block of equal entries. The loop below walks
 			// forward from it and stops at the first entry that is not fingerprintEquals, or at
 			// the array end.

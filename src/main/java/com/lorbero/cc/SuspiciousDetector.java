@@ -18,7 +18,7 @@ public class SuspiciousDetector {
 
 	private static final Log log = LogFactory.getLog(SuspiciousDetector.class);
 	private static SuspiciousDetector instance = new SuspiciousDetector();
-	private Fingerprint fp = Fingerprint.getInstance();
+	private Fingerprint fingerprint = Fingerprint.getInstance();
 	
 	public static SuspiciousDetector getInstance() {
 		return instance;
@@ -67,10 +67,10 @@ public class SuspiciousDetector {
 	
 	/**
 	 * Fingerprints the suspicious file once and keeps each source file whose fingerprint passes
-	 * fp.isSuspicious. Returns an empty list when the source directory lists no files.
+	 * fingerprint.isSuspicious. Returns an empty list when the source directory lists no files.
 	 */
 	public List<File> preDetect(File suspiciousFile) {
-		int[] susVid = fp.getWindowMD5GroupMinModPos(suspiciousFile);
+		int[] susVid = fingerprint.getWindowMD5GroupMinModPos(suspiciousFile);
 		File sourceDir = Config.getSourceDir();
 		String[] files = sourceDir.list(FileFileFilter.FILE);
 		if(files == null || files.length == 0) {
@@ -80,7 +80,7 @@ public class SuspiciousDetector {
 		File f;
 		for(String file: files) {
 			f = new File(sourceDir, file);
-			if(fp.isSuspicious(susVid, fp.getWindowMD5GroupMinModGroupPos(f, true))) {
+			if(fingerprint.isSuspicious(susVid, fingerprint.getWindowMD5GroupMinModGroupPos(f, true))) {
 				plags.add(f);
 			}
 		}

@@ -44,7 +44,7 @@ public class WordsFingerprint {
 		CircleQueue<BigInteger> groupQueue = new CircleQueue<BigInteger>(
 				groupLen - groupShift);
 
-		Word tempWord = contactContinuesWords(wordList.subList(0, windowLen > len ? len : windowLen));
+		Word tempWord = concatContinuousWords(wordList.subList(0, windowLen > len ? len : windowLen));
 		BigInteger min = getMD5(encoding, tempWord);
 		int windowIndex = 1;
 		int minIndex = 0;
@@ -60,7 +60,7 @@ public class WordsFingerprint {
 				endIndex = len;
 			}
 
-			tempWord = contactContinuesWords(wordList.subList(i, endIndex));
+			tempWord = concatContinuousWords(wordList.subList(i, endIndex));
 
 			BigInteger md5 = getMD5(encoding, tempWord);
 			groupQueue.add(md5);
@@ -123,7 +123,7 @@ public class WordsFingerprint {
 	 * Returns null for an empty list. The span runs from the first word's begin to the last word's
 	 * end.
 	 */
-	private static Word contactContinuesWords(List<Word> words) {
+	private static Word concatContinuousWords(List<Word> words) {
 		if (words == null || words.isEmpty()) {
 			return null;
 		}

@@ -35,17 +35,17 @@ public class MsWordReader {
 	 * unchecked.
 	 */
 	public static final String read(InputStream inputStream){
-		WordExtractor extrator = null;
+		WordExtractor extractor = null;
 		try {
-			extrator = new WordExtractor(inputStream);
+			extractor = new WordExtractor(inputStream);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 		
 		try {
-			return extrator.getText();
+			return extractor.getText();
 		} finally {
-			IOUtils.closeQuietly(extrator);
+			IOUtils.closeQuietly(extractor);
 		}
 	}
 	
